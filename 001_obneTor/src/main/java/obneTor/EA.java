@@ -22,7 +22,7 @@ public class EA {
 	}
 
 	public void evolution() throws CloneNotSupportedException, FileNotFoundException, InterruptedException, IOException {
-		ArrayList<Match> match = new ArrayList<Match>();
+		ArrayList<MatchHandler> match = new ArrayList<MatchHandler>();
 
 		// Games run automatically, with no GUI and at speed 1000, so the battles need no user.
 		MatchHandler.object().setAuto(true);

@@ -1,0 +1,26 @@
+package obneTor;
+
+/**
+ * Two values held together; Unit keeps its unit and building in one.
+ */
+public class Pair<F, S>
+{
+    private final F first;
+    private final S second;
+    
+    public Pair (F first, S second)
+    {
+        this.first = first;
+        this.second = second;
+    }
+    
+    public F getFirst ()
+    {
+        return first;
+    }
+    
+    public S getSecond ()
+    {
+        return second;
+    }
+}
