@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -14,13 +15,13 @@ import org.junit.Test;
 public class EATest
 {
     private static final String SCRIPTS = "." + File.separator + "scripts\\ais\\";
+    private static final FilenameFilter WINNERS = (d, name) -> name.startsWith("scripts\\ais\\all_winner_enemy");
 
     @Test
     public void mainPlaysTenRunsThroughTheBattleRunner () throws Exception
     {
         MatchHandler.object();
-        File[] old = new File(".").listFiles((d, name) -> name.startsWith("scripts\\ais\\all_winner_enemy"));
-        for (File f : old)
+        for (File f : new File(".").listFiles(WINNERS))
             f.delete();
         int before = Files.readAllLines(Paths.get("battleLog.csv")).size();
 
@@ -55,7 +56,7 @@ public class EATest
                 full++;
         }
         // A run that ends before its 200th child has beaten every enemy in a row.
-        int winners = new File(".").listFiles((d, name) -> name.startsWith("scripts\\ais\\all_winner_enemy")).length;
+        int winners = new File(".").listFiles(WINNERS).length;
         assertTrue(winners >= early && winners <= early + full);
         for (int n = 0; n < winners; n++)
             assertTrue(new File(SCRIPTS + "all_winner_enemy" + n + ".lua").exists());
