@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 /**
@@ -336,9 +337,17 @@ public class Individual implements Comparable<Individual>, Cloneable {
      * @throws CloneNotSupportedException
      */
     public void cross(ArrayList<Gene> child, ArrayList<Gene> bigger, ArrayList<Gene> other) throws CloneNotSupportedException {
-        // Only empties the child list, so the child ends with no genes unless an override refills
-        // it.
+        // The child's old genes are dropped. Each index of the longer parent then gives a copy of
+        // its gene or, while the index is inside the other parent, of the other parent's gene.
         child.clear();
+
+        for (int i = 0; i < bigger.size(); i++) {
+            if (Util.rmd.nextInt(2) == 1) {
+                child.add((Gene) bigger.get(i).clone());
+            } else if (i < other.size()) {
+                child.add((Gene) other.get(i).clone());
+            }
+        }
     }
 
     /**
@@ -363,7 +372,133 @@ public class Individual implements Comparable<Individual>, Cloneable {
      * @throws FileNotFoundException
      */
     protected void performMutation(ArrayList<Gene> chromo, boolean loop) throws FileNotFoundException {
+        // qtdMut distinct kinds are drawn: 0 removes, 1 replaces, 2 swaps and 3 inserts.
+        int qtdMut = Util.rmd.nextInt(4) + 1;
+        int qtdGenes;
+        int rand;
+        ArrayList<Integer> mut = new ArrayList<>();
+        ArrayList<Integer> qtdPerMut = new ArrayList<>();
 
+        for (int i = 0; i < qtdMut; i++) {
+            rand = Util.rmd.nextInt(4);
+            while (mut.contains(rand)) {
+                rand = Util.rmd.nextInt(4);
+            }
+            mut.add(rand);
+        }
+
+        // 1 to 8 genes, redrawn until each kind has at least one.
+        do {
+            qtdGenes = Util.rmd.nextInt(8) + 1;
+        } while (qtdGenes < qtdMut);
+
+        switch (qtdMut) {
+            case 1:
+                qtdPerMut.add(qtdGenes);
+                break;
+            case 2:
+                qtdPerMut.add(Util.rmd.nextInt(qtdGenes - 1) + 1);
+                qtdPerMut.add(qtdGenes - qtdPerMut.get(0));
+                break;
+            case 3:
+                qtdPerMut.add(Util.rmd.nextInt(qtdGenes - 2) + 1);
+                if (qtdGenes - qtdPerMut.get(0) == 2) {
+                    qtdPerMut.add(1);
+                    qtdPerMut.add(1);
+                } else {
+                    qtdPerMut.add(Util.rmd.nextInt(qtdGenes - qtdPerMut.get(0) - 1) + 1);
+                    qtdPerMut.add(qtdGenes - (qtdPerMut.get(0) + qtdPerMut.get(1)));
+                }
+                break;
+            case 4:
+                for (int i = 0; i < 4; i++) {
+                    qtdPerMut.add(1);
+                }
+                qtdGenes -= 4;
+                while (qtdGenes != 0) {
+                    rand = Util.rmd.nextInt(4);
+                    qtdPerMut.set(rand, qtdPerMut.get(rand) + 1);
+                    qtdGenes--;
+                }
+                break;
+        }
+
+        // The chromosome is kept between 7 and 120 genes, judged on its size at the start of
+        // this call.
+        for (int i = 0; i < qtdMut; i++) {
+            if (chromo.size() < 7) {
+                mut.set(i, 3);
+            } else if (mut.get(i) == 0 && chromo.size() - qtdPerMut.get(i) < 7) {
+                mut.set(i, Util.rmd.nextInt(3) + 1);
+            } else if (mut.get(i) == 3 && chromo.size() + qtdPerMut.get(i) > 120) {
+                mut.set(i, Util.rmd.nextInt(3));
+            }
+        }
+
+        for (int i = 0; i < qtdMut; i++) {
+            switch (mut.get(i)) {
+                case 0:
+                    mut0(chromo, qtdPerMut.get(i), loop);
+                    break;
+                case 1:
+                    mut1(chromo, qtdPerMut.get(i), loop);
+                    break;
+                case 2:
+                    mut2(chromo, qtdPerMut.get(i), loop);
+                    break;
+                case 3:
+                    mut3(chromo, qtdPerMut.get(i), loop);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Removes qtdGenes genes at random.
+     */
+    protected void mut0(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
+        for (int i = 0; i < qtdGenes; i++) {
+            chromo.remove(Util.rmd.nextInt(chromo.size()));
+        }
+    }
+
+    /**
+     * Replaces qtdGenes genes at random, each with a new gene of the same type.
+     */
+    protected void mut1(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
+        for (int i = 0; i < qtdGenes; i++) {
+            Gene g = new Gene();
+            int index = Util.rmd.nextInt(chromo.size());
+            do {
+                g.raffle(loop, true);
+            } while (g.getType() != chromo.get(index).getType());
+            chromo.set(index, g);
+        }
+    }
+
+    /**
+     * Swaps qtdGenes pairs of distinct genes.
+     */
+    protected void mut2(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
+        for (int i = 0; i < qtdGenes; i++) {
+            int g1 = Util.rmd.nextInt(chromo.size());
+            int g2;
+            do {
+                g2 = Util.rmd.nextInt(chromo.size());
+            } while (g1 == g2);
+            Collections.swap(chromo, g1, g2);
+        }
+    }
+
+    /**
+     * Inserts qtdGenes new genes at random indices below the size.
+     */
+    protected void mut3(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
+        for (int i = 0; i < qtdGenes; i++) {
+            Gene g = new Gene();
+            g.raffle(loop, true);
+            chromo.add(Util.rmd.nextInt(chromo.size()), g);
+        }
     }
 
     /**

@@ -1,8 +1,11 @@
 package obneTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -55,5 +58,39 @@ public class IndividualTest
         assertEquals(1 - ind.getCycle() / 300000.0, ind.getFitness(), 1e-9);
         assertEquals(0, enemy.getnVic());
         assertEquals(enemy.getCycle() / 300000.0, enemy.getFitness(), 1e-9);
+    }
+
+    private static String genes (Gene g)
+    {
+        return g.getType() + g.getUnit() + g.getBuilding() + g.getForceCode() + "x" + g.getSizeUnit();
+    }
+
+    // Mutation changes at most 8 genes of a chromosome, and fixChromoOut inserts at most 6.
+    private static void assertCopiesOf (List<Gene> parent, List<Gene> child, int changed)
+    {
+        assertFalse(child.isEmpty());
+        List<String> left = new ArrayList<>();
+        for (Gene g : parent)
+            left.add(genes(g));
+        int copies = 0;
+        for (Gene g : child)
+        {
+            for (Gene p : parent)
+                assertTrue(g != p);
+            if (left.remove(genes(g)))
+                copies++;
+        }
+        assertTrue(copies + " of " + child.size(), copies >= child.size() - changed);
+    }
+
+    @Test
+    public void evolveBreedsSlot7FromPlayer0 () throws Exception
+    {
+        Population pop = new Population(1, 11, false);
+        Individual parent = pop.player.get(0);
+        pop.evolve(0);
+        Individual child = pop.player.get(7);
+        assertCopiesOf(parent.chromoIn, child.chromoIn, 8);
+        assertCopiesOf(parent.chromoOut, child.chromoOut, 8 + 6);
     }
 }
