@@ -219,17 +219,15 @@ public class Individual implements Comparable<Individual>, Cloneable {
         // The file is shared by every individual with the same pos. It must hold seven integers in
         // the order read below, or nextInt throws.
         String file = "indPos" + getPos() + ".bwdb";
-        Scanner sc = new Scanner(new File(DataHandler.object().dir + file));
-
-        setnBuild(sc.nextInt());
-        setnKill(sc.nextInt());
-        setnRaz(sc.nextInt());
-        setnUnit(sc.nextInt());
-        setScore(sc.nextInt());
-        setReward(sc.nextInt());
-        setCycle(sc.nextInt());
-
-        sc.close();
+        try (Scanner sc = new Scanner(new File(DataHandler.object().dir + file))) {
+            setnBuild(sc.nextInt());
+            setnKill(sc.nextInt());
+            setnRaz(sc.nextInt());
+            setnUnit(sc.nextInt());
+            setScore(sc.nextInt());
+            setReward(sc.nextInt());
+            setCycle(sc.nextInt());
+        }
     }
 
     /**
@@ -675,8 +673,6 @@ public class Individual implements Comparable<Individual>, Cloneable {
             newFile.add(sc.nextLine());
         }
         sc.close();
-        // The whole file is already in memory, and it is rewritten below with one line changed.
-        setup.delete();
 
         while (true) {
             // The setup must contain a "--*" marker for this slot, followed by a line, or get runs
@@ -689,6 +685,10 @@ public class Individual implements Comparable<Individual>, Cloneable {
                 // The line right after the marker is replaced with this slot's AiName assignment.
                 newFile.set(index + 1, "Players[" + getPos() + "].AiName = \"ai-" + getName() + "\"");
 
+                // The whole file is already in memory, and it is rewritten below with one line
+                // changed. It is deleted only once this slot's line is found, so a missing marker
+                // leaves it whole.
+                setup.delete();
                 setup = new File(DataHandler.object().dir + "maps\\" + DataHandler.object().mapName + ".map\\setup.sms");
                 PrintStream out = new PrintStream(new FileOutputStream(setup, false));
 

@@ -3,7 +3,10 @@ package obneTor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,21 @@ public class IndividualTest
         assertEquals(1 - ind.getCycle() / 300000.0, ind.getFitness(), 1e-9);
         assertEquals(0, enemy.getnVic());
         assertEquals(enemy.getCycle() / 300000.0, enemy.getFitness(), 1e-9);
+    }
+
+    @Test
+    public void registerLeavesASetupWithoutItsSlotsMarkerWhole () throws Exception
+    {
+        String setup = DataHandler.object().dir + "maps\\" + DataHandler.object().mapName + ".map\\setup.sms";
+        List<String> before = Files.readAllLines(Paths.get(setup));
+        Individual ind = new Individual();
+        ind.setPos(5);
+        try {
+            ind.register();
+            fail();
+        } catch (IndexOutOfBoundsException expected) {
+        }
+        assertEquals(before, Files.readAllLines(Paths.get(setup)));
     }
 
     private static String genes (Gene g)

@@ -151,9 +151,9 @@ public class EA
             e.initialize();
         } catch (Throwable ex) {
             ex.printStackTrace();
-            ex.printStackTrace(log_error);
+            if (log_error != null) ex.printStackTrace(log_error);
         }
-        log_error.close();
+        if (log_error != null) log_error.close();
     }
 
      

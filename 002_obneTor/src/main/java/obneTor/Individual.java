@@ -143,18 +143,17 @@ public class Individual implements Comparable<Individual>, Cloneable{
 
     public void recoverStatistics() throws FileNotFoundException {
         String file = "indPos" + this.getPos() + ".bwdb";
-        Scanner sc = new Scanner(new File(DataHandler.object().dir + file));
-
-        // The values are read in a fixed order of seven integers, so the file must list them in
-        // exactly this order.
-        this.setnBuild(sc.nextInt());
-        this.setnKill(sc.nextInt());
-        this.setnRaz(sc.nextInt());
-        this.setnUnit(sc.nextInt());
-        this.setScore(sc.nextInt());
-        this.setReward(sc.nextInt());
-        this.setCycle(sc.nextInt()); //diminui do fitness para caso vitoria
-        sc.close();
+        try (Scanner sc = new Scanner(new File(DataHandler.object().dir + file))) {
+            // The values are read in a fixed order of seven integers, so the file must list them in
+            // exactly this order.
+            this.setnBuild(sc.nextInt());
+            this.setnKill(sc.nextInt());
+            this.setnRaz(sc.nextInt());
+            this.setnUnit(sc.nextInt());
+            this.setScore(sc.nextInt());
+            this.setReward(sc.nextInt());
+            this.setCycle(sc.nextInt()); //diminui do fitness para caso vitoria
+        }
     }
 
     public void updateName() {
@@ -168,9 +167,10 @@ public class Individual implements Comparable<Individual>, Cloneable{
         // Worked example: score 60 vs 40 gives 0.6, razed 2 vs 2 gives 0.5 and kills 3 vs 1 gives
         // 0.75. Then 0.3*0.6 + 0.3*0.5 + 0.4*0.75 = 0.63, times 0.4 is 0.252, and a win adds 0.3
         // for 0.552 so far.
-        f = 0.4 * ((0.3 * ((double) this.getScore() / (this.getScore() + enemy.getScore())))
-                + (0.3 * ((double) this.getnRaz() / (this.getnRaz() + enemy.getnRaz())))
-                + (0.4 * ((double) this.getnKill() / (this.getnKill() + enemy.getnKill())))) + (0.3 * this.getReward());
+        // Where both sides have 0 of a figure, each takes an even share of 0.5 of it.
+        f = 0.4 * ((0.3 * (this.getScore() + enemy.getScore() == 0 ? 0.5 : (double) this.getScore() / (this.getScore() + enemy.getScore())))
+                + (0.3 * (this.getnRaz() + enemy.getnRaz() == 0 ? 0.5 : (double) this.getnRaz() / (this.getnRaz() + enemy.getnRaz())))
+                + (0.4 * (this.getnKill() + enemy.getnKill() == 0 ? 0.5 : (double) this.getnKill() / (this.getnKill() + enemy.getnKill())))) + (0.3 * this.getReward());
         // A win rewards short games and a loss rewards long survival. In the example above, a win
         // at cycle 30000 adds 0.3 * 0.8 = 0.24, for 0.792 in total.
         if (this.getReward() == 1) {
@@ -529,7 +529,6 @@ public class Individual implements Comparable<Individual>, Cloneable{
             newFile.add(sc.nextLine());
         }
         sc.close();       
-        setup.delete();
         
         // This needs at least pos + 1 marker lines, each followed by another line; otherwise get
         // throws IndexOutOfBoundsException.
@@ -541,6 +540,8 @@ public class Individual implements Comparable<Individual>, Cloneable{
                 // Only the line right after this player's marker is replaced; every other line is
                 // written back unchanged from newFile.
                 newFile.set(index+1, "Players[" + this.getPos() + "].AiName = \"ai-" + this.getName() + "\"");
+                // Deleted only here, so a setup without this player's marker is left whole.
+                setup.delete();
                 setup = new File(DataHandler.object().dir + "maps\\" + DataHandler.object().mapName + ".map\\setup.sms");
                 PrintStream out = new PrintStream(new FileOutputStream(setup, false));
                 for (String line : newFile) {

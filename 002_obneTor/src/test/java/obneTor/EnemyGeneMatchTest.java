@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,5 +79,26 @@ public class EnemyGeneMatchTest
 
         List<String> log = Files.readAllLines(Paths.get("battleLog.csv"));
         assertEquals(String.format("1;%.5f;%.5f;;3;2", 0.5, 0.25), log.get(log.size() - 1));
+    }
+
+    @Test
+    public void theBattleRunnerStartsInAGameFolderWithASpaceInItsPath () throws Exception
+    {
+        File game = new File("game dir").getAbsoluteFile();
+        game.mkdir();
+        for (File f : new File(".").listFiles((d, name) -> name.startsWith("maps\\") || name.startsWith("scripts\\") || name.equals("battle-runner.exe")))
+            Files.copy(f.toPath(), new File(game, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+        String dir = DataHandler.object().dir;
+        DataHandler.object().dir = game.getPath() + File.separator;
+        try
+        {
+            MatchHandler.object().callGame();
+        }
+        finally
+        {
+            DataHandler.object().dir = dir;
+        }
+        assertTrue(new File(game, "indPos0.bwdb").exists());
+        assertTrue(new File(game, "indPos1.bwdb").exists());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,11 @@ public class IndividualTest
         ind.setReward(0);
         ind.generateFitness(enemy);
         assertEquals(0.312, ind.getFitness(), 1e-9);
+
+        // Where neither side scored, razed or killed, each figure is shared evenly.
+        ind = scored(0, 0, 0, 0, 30000);
+        ind.generateFitness(scored(0, 0, 0, 1, 30000));
+        assertEquals(0.4 * 0.5 + 0.3 * 0.2, ind.getFitness(), 1e-9);
     }
 
     @Test
@@ -215,5 +221,17 @@ public class IndividualTest
             assertArrayEquals(file, new int[] {side.getnBuild(), side.getnKill(), side.getnRaz(), side.getnUnit(),
                     side.getScore(), side.getReward(), side.getCycle()});
         }
+
+        // A slot with no marker in the setup fails and leaves the setup as it was.
+        Individual noSlot = new Individual(3, 5, false);
+        try
+        {
+            noSlot.register();
+            fail();
+        }
+        catch (IndexOutOfBoundsException expected)
+        {
+        }
+        assertEquals(after, Files.readAllLines(Paths.get(setup)));
     }
 }
