@@ -167,10 +167,9 @@ public class Individual implements Comparable<Individual>, Cloneable{
         // Worked example: score 60 vs 40 gives 0.6, razed 2 vs 2 gives 0.5 and kills 3 vs 1 gives
         // 0.75. Then 0.3*0.6 + 0.3*0.5 + 0.4*0.75 = 0.63, times 0.4 is 0.252, and a win adds 0.3
         // for 0.552 so far.
-        // Where both sides have 0 of a figure, each takes an even share of 0.5 of it.
-        f = 0.4 * ((0.3 * (this.getScore() + enemy.getScore() == 0 ? 0.5 : (double) this.getScore() / (this.getScore() + enemy.getScore())))
-                + (0.3 * (this.getnRaz() + enemy.getnRaz() == 0 ? 0.5 : (double) this.getnRaz() / (this.getnRaz() + enemy.getnRaz())))
-                + (0.4 * (this.getnKill() + enemy.getnKill() == 0 ? 0.5 : (double) this.getnKill() / (this.getnKill() + enemy.getnKill())))) + (0.3 * this.getReward());
+        f = 0.4 * ((0.3 * share(this.getScore(), enemy.getScore()))
+                + (0.3 * share(this.getnRaz(), enemy.getnRaz()))
+                + (0.4 * share(this.getnKill(), enemy.getnKill()))) + (0.3 * this.getReward());
         // A win rewards short games and a loss rewards long survival. In the example above, a win
         // at cycle 30000 adds 0.3 * 0.8 = 0.24, for 0.792 in total.
         if (this.getReward() == 1) {
@@ -180,6 +179,11 @@ public class Individual implements Comparable<Individual>, Cloneable{
         }
 
         this.fitness = f;
+    }
+
+    // One side's share of a figure. Where both sides have 0 of it, each takes an even 0.5.
+    private static double share(int own, int other) {
+        return own + other == 0 ? 0.5 : (double) own / (own + other);
     }
 
     public void prepareForBattle() throws FileNotFoundException {
