@@ -34,7 +34,7 @@ public class DataHandler {
 		unitBase     = new ArrayList<Unit>();
 
 		readBuildingMutDB();
-		readBuildingtDB();
+		readBuildingDB();
 		readUnitDB();
 		readMapName();
 		readDir();
@@ -55,7 +55,7 @@ public class DataHandler {
 		sc.close();	
 	}
 
-	private void readBuildingtDB() throws FileNotFoundException {
+	private void readBuildingDB() throws FileNotFoundException {
 		Scanner sc = new Scanner(new File("buildings.bwdb"));
 		while(sc.hasNextLine()) {
 			buildingBase.add(sc.nextLine());

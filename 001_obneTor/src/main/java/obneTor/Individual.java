@@ -436,16 +436,16 @@ public class Individual implements Comparable<Individual>, Cloneable {
         for (int i = 0; i < qtdMut; i++) {
             switch (mut.get(i)) {
                 case 0:
-                    mut0(chromo, qtdPerMut.get(i), loop);
+                    mutRemove(chromo, qtdPerMut.get(i), loop);
                     break;
                 case 1:
-                    mut1(chromo, qtdPerMut.get(i), loop);
+                    mutChange(chromo, qtdPerMut.get(i), loop);
                     break;
                 case 2:
-                    mut2(chromo, qtdPerMut.get(i), loop);
+                    mutSwap(chromo, qtdPerMut.get(i), loop);
                     break;
                 case 3:
-                    mut3(chromo, qtdPerMut.get(i), loop);
+                    mutAdd(chromo, qtdPerMut.get(i), loop);
                     break;
             }
         }
@@ -454,7 +454,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
     /**
      * Removes qtdGenes genes at random.
      */
-    protected void mut0(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
+    protected void mutRemove(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
         for (int i = 0; i < qtdGenes; i++) {
             chromo.remove(Util.rmd.nextInt(chromo.size()));
         }
@@ -463,7 +463,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
     /**
      * Replaces qtdGenes genes at random, each with a new gene of the same type.
      */
-    protected void mut1(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
+    protected void mutChange(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
         for (int i = 0; i < qtdGenes; i++) {
             Gene g = new Gene();
             int index = Util.rmd.nextInt(chromo.size());
@@ -477,7 +477,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
     /**
      * Swaps qtdGenes pairs of distinct genes.
      */
-    protected void mut2(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
+    protected void mutSwap(ArrayList<Gene> chromo, int qtdGenes, boolean loop) {
         for (int i = 0; i < qtdGenes; i++) {
             int g1 = Util.rmd.nextInt(chromo.size());
             int g2;
@@ -491,7 +491,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
     /**
      * Inserts qtdGenes new genes at random indices below the size.
      */
-    protected void mut3(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
+    protected void mutAdd(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException {
         for (int i = 0; i < qtdGenes; i++) {
             Gene g = new Gene();
             g.raffle(loop, true);

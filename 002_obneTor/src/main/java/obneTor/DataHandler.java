@@ -35,7 +35,7 @@ public class DataHandler
         unitBase = new ArrayList<>();
         
         readBuildingMutDB();
-        readBuildingtDB();
+        readBuildingDB();
         readUnitDB();    
         readMapName();
         readDir();
@@ -61,7 +61,7 @@ public class DataHandler
         sc.close ();
     }
     
-    private void readBuildingtDB () throws FileNotFoundException
+    private void readBuildingDB () throws FileNotFoundException
     {
         Scanner sc = new Scanner (new File ("buildings.bwdb"));
         while (sc.hasNextLine())

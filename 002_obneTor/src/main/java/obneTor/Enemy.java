@@ -55,7 +55,7 @@ public class Enemy extends Individual
         
     }
     
-    public void resetYetPlayer ()
+    public void resetYetPlayed ()
     {
         yetPlayed = new ArrayList<> ();
     }
@@ -66,7 +66,7 @@ public class Enemy extends Individual
       public void won()
     {
         String s = yetPlayed.get(yetPlayed.size()-1).toString();
-        resetYetPlayer();
+        resetYetPlayed();
         yetPlayed.add(s);
     }
       

@@ -345,28 +345,28 @@ public class Individual implements Comparable<Individual>, Cloneable{
         for (int i = 0; i < qtdMut; i++) {
             switch (mut.get(i)) {
                 case 0:
-                    mut0(chromo,qtdPerMut.get(i), loop);
+                    mutRemove(chromo,qtdPerMut.get(i), loop);
                     break;
                 case 1:
-                    mut1(chromo, qtdPerMut.get(i), loop);
+                    mutChange(chromo, qtdPerMut.get(i), loop);
                     break;
                 case 2:
-                    mut2(chromo, qtdPerMut.get(i), loop);
+                    mutSwap(chromo, qtdPerMut.get(i), loop);
                     break;
                 case 3:
-                    mut3(chromo, qtdPerMut.get(i), loop);
+                    mutAdd(chromo, qtdPerMut.get(i), loop);
                     break;
             }
         }
     }
     
-    protected void mut0(ArrayList<Gene> chromo, int qtdGenes, boolean loop){
+    protected void mutRemove(ArrayList<Gene> chromo, int qtdGenes, boolean loop){
         for (int i = 0; i < qtdGenes; i++) {
             chromo.remove(Util.rmd.nextInt(chromo.size()));
         }
     }
     
-    protected void mut1(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException{
+    protected void mutChange(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException{
         Gene g;
         int index, type;
         for (int i = 0; i < qtdGenes; i++) {
@@ -381,7 +381,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
         }
     }
     
-    protected void mut2(ArrayList<Gene> chromo, int qtdGenes, boolean loop){
+    protected void mutSwap(ArrayList<Gene> chromo, int qtdGenes, boolean loop){
         int g1, g2;
         for (int i = 0; i < qtdGenes; i++) {
                 // A swap needs two or more genes or this redraw never ends. The guards in
@@ -394,7 +394,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
             }
     }
     
-    protected void mut3(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException{
+    protected void mutAdd(ArrayList<Gene> chromo, int qtdGenes, boolean loop) throws FileNotFoundException{
         Gene g;
         for (int i = 0; i < qtdGenes; i++) {
                 g = new Gene();
