@@ -246,17 +246,13 @@ public class Individual implements Comparable<Individual>, Cloneable {
      * @param enemy
      */
     public void generateFitness(Individual enemy) {
-        double f;
-
         // A win scores higher the fewer cycles it took, and a loss scores higher the longer it
         // lasted. At 60000 cycles a win gives 0.8 and a loss gives 0.2.
         if (getReward() == 1) {
-            f = 1 - ((double) getCycle() / 300000.0);         
+            fitness = 1 - (getCycle() / 300000.0);         
         } else {
-            f = (double) getCycle() / 300000.0;          
+            fitness = getCycle() / 300000.0;          
         }
-
-        fitness = f;
     }
 
     /**
@@ -538,7 +534,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
         boolean flag = false;
 
         for (int i = ini; i < end; i++) {
-            if (chromoOut.get(i).getType() == 0) {
+            if (chromoOut.get(i).getType() == DataHandler.CREATE_BUILDING) {
                 switch (chromoOut.get(i).getBuilding()) {
                     case "unit-camp":
                         fcamp = true;
@@ -559,7 +555,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
         }
 
         for (int i = ini; i < end; i++) {
-            if (chromoOut.get(i).getType() == 1) {
+            if (chromoOut.get(i).getType() == DataHandler.CREATE_BATTALION) {
                 if (chromoOut.get(i).getBuilding().equals("unit-camp") && fcamp == false) {
                     fcamp = true;
                     flag = true;
@@ -575,7 +571,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
                     flag = false;
                     Gene ng = new Gene();
 
-                    ng.setType(0); //Foi corrigido para edifício.
+                    ng.setType(DataHandler.CREATE_BUILDING); //Foi corrigido para edifício.
                     ng.setBuilding(chromoOut.get(i).getBuilding());
 
                     if (i == ini) {
@@ -607,7 +603,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
         // Only building genes (type 0) in chromoOut count as providing a building.
         for (Gene g : chromoOut) {
 
-            if (g.getType() == 0) {
+            if (g.getType() == DataHandler.CREATE_BUILDING) {
                 if (g.getBuilding().equals("unit-aircraftfactory")) {
                     faFacOut = true;
                 }
@@ -798,7 +794,7 @@ public class Individual implements Comparable<Individual>, Cloneable {
 
             if (i > 0) {
                 // A force can only be open if the previous gene was a unit gene (type 1).
-                if (chromoOut.get(i - 1).getType() == 1) {
+                if (chromoOut.get(i - 1).getType() == DataHandler.CREATE_BATTALION) {
                     if (!chromoOut.get(i - 1).isHE() && chromoOut.get(i).getForceCode() != chromoOut.get(i - 1).getForceCode()) {
                         out.printf("function() return AiWaitForce(%d) end,\n", chromoOut.get(i - 1).getForceCode());
                         out.printf("function() return AiAttackWithForce(%d) end ,\n", chromoOut.get(i - 1).getForceCode());
@@ -806,9 +802,9 @@ public class Individual implements Comparable<Individual>, Cloneable {
                 }
             }
 
-            if (chromoOut.get(i).getType() == 0) {
+            if (chromoOut.get(i).getType() == DataHandler.CREATE_BUILDING) {
                 out.printf("function() return AiNeed(\"%s\") end,\n", chromoOut.get(i).getBuilding());
-            } else if (chromoOut.get(i).getType() == 1) {
+            } else if (chromoOut.get(i).getType() == DataHandler.CREATE_BATTALION) {
                 // A unit gene also requests its production building if no earlier gene named that
                 // building. unit-hosp is not part of this check.
                 if ((chromoOut.get(i).getBuilding().equals("unit-camp") && getCamp() == 0)

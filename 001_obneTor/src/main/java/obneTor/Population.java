@@ -88,7 +88,7 @@ public class Population {
         // c cycles through 0 to 3, so the last four slots are overwritten in turn. With size 20
         // and counterMatch 6, c is 2 and slot 18 is used. size must be at least 4.
         int c = counterMatch % getqPlayers();
-        currPlayer = (getSize() - 4) + c;
+        currPlayer = (getSize() - getqPlayers()) + c;
         
         // Parent indices must be set before crossover reads them.
         roulette();

@@ -75,7 +75,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
             // Building genes get force code -1. Unit genes come in blocks of 1 to 3 consecutive
             // genes that share one force code from 0 to 5.
             tipo = (Util.rmd.nextInt(2));  //tipo 0 = construcao, tipo 1 = unidade
-            if (tipo == 0) {                              
+            if (tipo == DataHandler.CREATE_BUILDING) {                              
                 this.chromoOut.add(new Gene());
                 this.chromoOut.get(genecounter).setType(tipo);
                 this.chromoOut.get(genecounter).setBuilding(DataHandler.object().buildingBase.get(Util.rmd.nextInt(DataHandler.object().buildingBase.size())));
@@ -83,7 +83,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
                 genecounter++;
             } else {
                 qtdtipo = (Util.rmd.nextInt(3) + 1);
-                forca = (Util.rmd.nextInt(6));
+                forca = (Util.rmd.nextInt(DataHandler.MAXFORCE));
                 // A block is cut short when it reaches sizeOut, so the list never grows past the
                 // drawn size.
                 for (int i = 0; i < qtdtipo && genecounter < this.sizeOut; i++, genecounter++) {                    
@@ -103,9 +103,9 @@ public class Individual implements Comparable<Individual>, Cloneable{
         //inicializacao do chromo in
         while (genecounter < this.sizeIn) {
             // chromoIn is built only from unit blocks, with the same block rules as chromoOut.
-            tipo = 1;  //construcao = 0, unidade = 1
+            tipo = DataHandler.CREATE_BATTALION;  //construcao = 0, unidade = 1
             qtdtipo = (Util.rmd.nextInt(3) + 1);
-            forca = (Util.rmd.nextInt(6));
+            forca = (Util.rmd.nextInt(DataHandler.MAXFORCE));
             for (int i = 0; i < qtdtipo && genecounter < this.sizeIn; i++, genecounter++) {
                 this.chromoIn.add(new Gene());
                 this.chromoIn.get(genecounter).setType(tipo);
@@ -173,9 +173,9 @@ public class Individual implements Comparable<Individual>, Cloneable{
         // A win rewards short games and a loss rewards long survival. In the example above, a win
         // at cycle 30000 adds 0.3 * 0.8 = 0.24, for 0.792 in total.
         if (this.getReward() == 1) {
-            f += 0.3 * (1 - (this.getCycle() / 150000.0));            
+            f += 0.3 * (1 - (this.getCycle() / (double) DataHandler.MAXCYCLES));            
         } else {
-            f += 0.3 * (this.getCycle()/ 150000.0);  
+            f += 0.3 * (this.getCycle()/ (double) DataHandler.MAXCYCLES);  
         }
 
         this.fitness = f;
@@ -328,13 +328,13 @@ public class Individual implements Comparable<Individual>, Cloneable{
         for (int i = 0; i < qtdMut; i++) {
             // se o chromo tiver tamanho muito pequeno, nao pode remover
             if (chromo.size() < 7) {
-                mut.set(i, 3);//faz adição
+                mut.set(i, DataHandler.MUT_ADD);//faz adição
             } else {
                 // se a remocao estiver sendo selecionada e a quantidade de genes removidos deixar o cromossomo de tamanho inferior a 7, faz troca
-                if (mut.get(i) == 0 && ((chromo.size() - qtdPerMut.get(i)) < 7)) {
+                if (mut.get(i) == DataHandler.MUT_REMOVE && ((chromo.size() - qtdPerMut.get(i)) < 7)) {
                     mut.set(i, (Util.rmd.nextInt(3) + 1)); // 1, 2 ou 3, que sao os modos de mutação que nao incluem a remocao de genes           
                     // se o a mutacao for insercao e o total de genes + os a serem inseridos for estiver perto do maximo, faz remocao/modificacao/troca
-                } else if (mut.get(i) == 3 && ((chromo.size() + qtdPerMut.get(i)) > 120)) {
+                } else if (mut.get(i) == DataHandler.MUT_ADD && ((chromo.size() + qtdPerMut.get(i)) > 120)) {
                     // The replacement is drawn from 0 to 2, so an insertion near the upper bound
                     // may become a removal.
                     mut.set(i, (Util.rmd.nextInt(3)));
@@ -344,16 +344,16 @@ public class Individual implements Comparable<Individual>, Cloneable{
         
         for (int i = 0; i < qtdMut; i++) {
             switch (mut.get(i)) {
-                case 0:
+                case DataHandler.MUT_REMOVE:
                     mutRemove(chromo,qtdPerMut.get(i), loop);
                     break;
-                case 1:
+                case DataHandler.MUT_CHANGE:
                     mutChange(chromo, qtdPerMut.get(i), loop);
                     break;
-                case 2:
+                case DataHandler.MUT_SWAP:
                     mutSwap(chromo, qtdPerMut.get(i), loop);
                     break;
-                case 3:
+                case DataHandler.MUT_ADD:
                     mutAdd(chromo, qtdPerMut.get(i), loop);
                     break;
             }
@@ -424,7 +424,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
         fvFac = faFac = fcamp = flag = false;
         //verifica se tem vFac, faFac e Fcamp
         for (int i = ini; i < end; i++) {
-            if(this.chromoOut.get(i).getType() == 0){
+            if(this.chromoOut.get(i).getType() == DataHandler.CREATE_BUILDING){
                 switch(this.chromoOut.get(i).getBuilding()){
                     case "unit-camp": fcamp = true; break;
                     case "unit-aircraftfactory": faFac = true; break;
@@ -440,7 +440,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
         for(int i = ini; i < end; i++){
             // A unit gene whose factory has no building gene earlier in this range gets one
             // inserted, but at most once per factory kind per range.
-            if(this.chromoOut.get(i).getType() == 1){
+            if(this.chromoOut.get(i).getType() == DataHandler.CREATE_BATTALION){
                 if(this.chromoOut.get(i).getBuilding().equals("unit-camp") && !fcamp){
                     fcamp = true;
                     flag = true;
@@ -455,7 +455,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
                     flag = false;
                     //adiciona o gene de contrucao numa posicao antes do gene da unidade
                     Gene ng = new Gene();
-                    ng.setType(0);
+                    ng.setType(DataHandler.CREATE_BUILDING);
                     ng.setBuilding(this.chromoOut.get(i).getBuilding());
                     // The building goes at a random index from ini up to but not including i. That
                     // shifts the unit one place right, and the next index is the same unit,
@@ -477,7 +477,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
         
         //verifica a existencia de vFact, aFact e campFact no chromoOut
         for (Gene g : this.chromoOut) {
-            if(g.getType() == 0){
+            if(g.getType() == DataHandler.CREATE_BUILDING){
                 if(g.getBuilding().equals("unit-aircraftfactory"))
                     faFacOut = true;
                 if(g.getBuilding().equals("unit-camp"))
@@ -665,7 +665,7 @@ public class Individual implements Comparable<Individual>, Cloneable{
             
             // Only a unit gene can close a force. Building genes carry force code -1 and never
             // trigger a wait.
-            if(i > 0 && this.chromoOut.get(i-1).getType() == 1){
+            if(i > 0 && this.chromoOut.get(i-1).getType() == DataHandler.CREATE_BATTALION){
                 //se for unidade e for diferente do bloco anterior, entao espera aquele bloco.    
                 if(!this.chromoOut.get(i-1).isHE() && //chromoOut gene anterior == unidade != de espera
                     (this.chromoOut.get(i).getForceCode() != this.chromoOut.get(i-1).getForceCode()) //gene atual diferente do anterior 
@@ -674,9 +674,9 @@ public class Individual implements Comparable<Individual>, Cloneable{
                     out.printf("function() return AiAttackWithForce(%d) end ,\n", this.chromoOut.get(i - 1).getForceCode());
                 }
             }
-            if(this.chromoOut.get(i).getType() == 0){
+            if(this.chromoOut.get(i).getType() == DataHandler.CREATE_BUILDING){
                 out.printf("function() return AiNeed(\"%s\") end,\n",this.chromoOut.get(i).getBuilding());
-            }else if(this.chromoOut.get(i).getType() == 1){
+            }else if(this.chromoOut.get(i).getType() == DataHandler.CREATE_BATTALION){
                 //se a construcao da unidade ainda nao apareceu, solicita antes
                 if ((this.chromoOut.get(i).getBuilding().equals("unit-camp") && this.getCamp() == 0)
                         || (this.chromoOut.get(i).getBuilding().equals("unit-vfac") && this.getvFac() == 0)

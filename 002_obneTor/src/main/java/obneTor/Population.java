@@ -110,7 +110,7 @@ public class Population
     {
         int c = counterMatch%getqPlayers();
         
-        currPlayer = getSize() - 4 + c;
+        currPlayer = getSize() - getqPlayers() + c;
                
         roulette ();
         
