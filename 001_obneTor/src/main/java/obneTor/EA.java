@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.ArrayList;
 
 public class EA {
 	private Population pop = null;
@@ -22,8 +21,6 @@ public class EA {
 	}
 
 	public void evolution() throws CloneNotSupportedException, FileNotFoundException, InterruptedException, IOException {
-		ArrayList<MatchHandler> match = new ArrayList<MatchHandler>();
-
 		// Games run automatically, with no GUI and at speed 1000, so the battles need no user.
 		MatchHandler.object().setAuto(true);
 		MatchHandler.object().setGUI(false);

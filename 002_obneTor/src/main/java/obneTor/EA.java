@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.ArrayList;
 
 /**
  * Drives the evolution of one population against the enemies listed in enemies.bwdb.
@@ -34,8 +33,6 @@ public class EA
     
     public void evolution () throws CloneNotSupportedException, FileNotFoundException, InterruptedException, IOException
     {
-        ArrayList<Integer> rewards = new ArrayList<>();
-      
         MatchHandler.object().setAuto(true);
         MatchHandler.object().setGUI(false);
         MatchHandler.object().setSpeed(1000); 

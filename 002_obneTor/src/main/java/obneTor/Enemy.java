@@ -65,7 +65,7 @@ public class Enemy extends Individual
        */
       public void won()
     {
-        String s = yetPlayed.get(yetPlayed.size()-1).toString();
+        String s = yetPlayed.get(yetPlayed.size()-1);
         resetYetPlayed();
         yetPlayed.add(s);
     }

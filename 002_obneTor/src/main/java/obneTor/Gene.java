@@ -29,8 +29,7 @@ public final class Gene implements Cloneable
     protected Object clone () throws CloneNotSupportedException
     {
         // A shallow copy is enough, because the fields are ints and immutable Strings.
-        Gene g = (Gene) super.clone();
-        return g;
+        return super.clone();
     }
     
     public void raffle (boolean looping, boolean mut) throws FileNotFoundException

@@ -40,8 +40,7 @@ public class MatchHandler
      */
     public void callGame () throws InterruptedException, IOException 
     {        
-        Process processo = Runtime.getRuntime().exec(new String[] {DataHandler.object().dir + "battle-runner.exe"}, null, new File (DataHandler.object().dir));    
-        processo.waitFor();
+        Runtime.getRuntime().exec(new String[] {DataHandler.object().dir + "battle-runner.exe"}, null, new File (DataHandler.object().dir)).waitFor();
     }
 
    private void createBattleLogFile () throws FileNotFoundException
